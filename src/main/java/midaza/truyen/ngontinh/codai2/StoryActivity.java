@@ -261,7 +261,7 @@ public class StoryActivity extends AppCompatActivity {
         ADS_FLAG_INTERSTITIAL_STORY_CHAPTER = pre.getString("SAVE_ADS_FLAG_INTERSTITIAL_STORY_CHAPTER", getString(R.string.txt_flag_interstitial_story_chapter));
         ADMOB_INTERSTITIAL_STORY_CHAPTER_ID = pre.getString("SAVE_ADMOB_INTERSTITIAL_STORY_CHAPTER_ID", getString(R.string.admob_interstitial_story_chapter));
         FAN_INTERSTITIAL_STORY_CHAPTER_ID = pre.getString("SAVE_FAN_INTERSTITIAL_STORY_CHAPTER_ID", getString(R.string.fan_interstitial_story_chapter));
-        ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX = pre.getInt("SAVE_ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX", Integer.valueOf(getString(R.string.txt_flag_interstitial_chapter_index)));
+        ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX = pre.getInt("SAVE_ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX", Integer.valueOf(getString(R.string.txt_flag_interstitial_story_chapter_index)));
         ADS_FLAG_INTERVAL_STORY = pre.getInt("SAVE_ADS_FLAG_INTERVAL_STORY", Integer.valueOf(getString(R.string.txt_flag_interval_story)));
     }
 
@@ -507,6 +507,11 @@ public class StoryActivity extends AppCompatActivity {
         String content = HtmlCompat.fromHtml(strHtml, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
 
         bundle.putString("bundle_story_to_chapter_content", content);
+
+        // The main screen's drawer item "nav_reading" names the story and chapter opened last.
+        getSharedPreferences("appconfig", MODE_PRIVATE).edit()
+                .putString("TITLE_LAST_STORY", strTitleStory)
+                .putString("TITLE_LAST_CHAPTER", listTitleChaper.get(intChapterIndex)).commit();
 
         intent = new Intent(getApplicationContext(), ChapterActivity.class);
         intent.putExtra("chapterPackage", bundle);
