@@ -67,13 +67,13 @@ public class StoryActivityTest {
     public void chapterShowsDecryptedTextInSavedSizeAndColourAndDrawerNamesIt() {
         prefs("appconfig").edit().putInt("CHAPTER_TEXTSIZE", 24).putInt("CHAPTER_BACKGROUND_COLOR", 4).commit();
         MainActivity main = startMain();
-        StoryActivity story = openStory(main, BAO_AN);
+        StoryActivity story = openStory(main, SAI_PHI);
         tapChapter(story, 2); // s_encode = 1
         ChapterActivity chapter = follow(story, ChapterActivity.class);
         TextView title = (TextView) chapter.findViewById(R.id.textViewChapterTitle);
         TextView content = (TextView) chapter.findViewById(R.id.textViewChapterContent);
         assertEquals("Chương 2", title.getText().toString());
-        assertTrue(content.getText().toString().contains("Nội dung chương 2 của truyện Báo Ân Cái Đầu Ngươi Ý"));
+        assertTrue(content.getText().toString().contains("Nội dung chương 2 của truyện Sai Phi Dụ Tình"));
         assertFalse(content.getText().toString().contains("<p>"));
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, chapter.getResources().getDisplayMetrics());
         assertEquals(px, content.getTextSize(), 0.01);
@@ -84,7 +84,7 @@ public class StoryActivityTest {
         assertTrue(chapter.isFinishing());
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reading, 0);
-        assertEquals("Đang đọc: 1. Báo Ân Cái Đầu Ngươi Ý - Chương 2", ShadowToast.getTextOfLatestToast());
+        assertEquals("Đang đọc: 30. Sai Phi Dụ Tình - Chương 2", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
