@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network's banner: an empty view. A load answers later on the main
- * looper: onError when the placement ID is empty, onAdLoaded otherwise.
+ * Stand-in for Facebook Audience Network's banner: an empty view of the banner's height. A load
+ * answers later on the main looper: onError when the placement ID is empty, onAdLoaded otherwise.
  */
 package com.facebook.ads;
 
@@ -14,12 +14,14 @@ public class AdView extends View implements Ad {
     static final AdError NO_PLACEMENT = new AdError(1002, "No placement ID");
 
     private final String placementId;
+    private final AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -35,6 +37,12 @@ public class AdView extends View implements Ad {
                 else adListener.onAdLoaded(AdView.this);
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                Math.round(adSize.height * getResources().getDisplayMetrics().density));
     }
 
     public void destroy() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' banner: an empty view. A load answers later on the main looper:
- * onAdFailedToLoad when the ad unit ID is empty, onAdLoaded otherwise.
+ * Stand-in for Google Mobile Ads' banner: an empty view of the banner's height. A load answers
+ * later on the main looper: onAdFailedToLoad when the ad unit ID is empty, onAdLoaded otherwise.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +13,7 @@ public class AdView extends View {
     /** The code that a request with no ad unit ID fails with. */
     static final int ERROR_CODE_INVALID_REQUEST = 1;
 
+    private AdSize adSize = AdSize.SMART_BANNER;
     private String adUnitId = "";
     private AdListener adListener;
     private boolean destroyed;
@@ -22,6 +23,7 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -41,6 +43,12 @@ public class AdView extends View {
                 else adListener.onAdLoaded();
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                Math.round(adSize.height * getResources().getDisplayMetrics().density));
     }
 
     public void pause() {

@@ -122,11 +122,16 @@ public class StoryActivityTest {
         assertEquals(View.GONE, banner.getChildAt(0).getVisibility());
     }
 
+    /** Reads a chapter of a story, then opens that story again. */
+    private static StoryActivity reopenAfterReading(int position) {
+        MainActivity main = startMain();
+        tapChapter(openStory(main, SAI_PHI), position);
+        return openStory(main, SAI_PHI);
+    }
+
     @Test
     public void readingMenuToastsAndScrollsToTheSavedChapter() {
-        MainActivity main = startMain();
-        tapChapter(openStory(main, SAI_PHI), 2);
-        StoryActivity story = openStory(main, SAI_PHI);
+        StoryActivity story = reopenAfterReading(2);
         shadowOf(story).clickMenuItem(R.id.dangdocS);
         assertEquals("Đang đọc: Chương 2", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(story).getSelectedItemPosition());
@@ -134,9 +139,7 @@ public class StoryActivityTest {
 
     @Test
     public void continueMenuOpensTheSavedChapter() {
-        MainActivity main = startMain();
-        tapChapter(openStory(main, SAI_PHI), 1);
-        StoryActivity story = openStory(main, SAI_PHI);
+        StoryActivity story = reopenAfterReading(1);
         shadowOf(story).clickMenuItem(R.id.doctiepS);
         assertEquals("Chương 1", next(story, ChapterActivity.class)
                 .getBundleExtra("chapterPackage").getString("bundle_story_to_chapter_title"));
