@@ -2,7 +2,6 @@ package midaza.truyen.ngontinh.codai2;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -35,10 +34,6 @@ public class MainActivityTest {
     @After
     public void noRemoteTree() {
         System.clearProperty("firebase.database.url");
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -53,6 +54,10 @@ final class Screens {
     static StoryActivity openStory(MainActivity main, int position) {
         storyRow(main, position).itemView.performClick();
         return follow(main, StoryActivity.class);
+    }
+
+    static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     static void tapChapter(StoryActivity story, int position) {

@@ -2,7 +2,6 @@ package midaza.truyen.ngontinh.codai2;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -37,7 +36,7 @@ public class ScreensTest {
     public void settingsAreReachedFromMainMenuDrawerAndStoryMenu() {
         settingsFromMainMenu();
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        drawer(main, R.id.nav_setting);
         next(main, SettingActivity.class);
         StoryActivity story = openStory(main, 0);
         shadowOf(story).clickMenuItem(R.id.caidatS);
@@ -83,7 +82,7 @@ public class ScreensTest {
     @Test
     public void aboutShowsItsTextsAndATouchClosesIt() {
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        drawer(main, R.id.nav_about);
         AboutActivity about = follow(main, AboutActivity.class);
         assertEquals(main.getString(R.string.v_aboutGuide),
                 ((TextView) about.findViewById(R.id.textViewAboutGuide)).getText().toString());

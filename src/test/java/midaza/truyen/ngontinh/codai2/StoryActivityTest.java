@@ -2,7 +2,6 @@ package midaza.truyen.ngontinh.codai2;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +83,7 @@ public class StoryActivityTest {
         shadowOf(chapter).clickMenuItem(android.R.id.home);
         assertTrue(chapter.isFinishing());
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reading, 0);
+        drawer(main, R.id.nav_reading);
         assertEquals("Đang đọc: 30. Sai Phi Dụ Tình - Chương 2", ShadowToast.getTextOfLatestToast());
     }
 
@@ -148,7 +148,7 @@ public class StoryActivityTest {
     private static void goToChapter(StoryActivity story, String number) {
         shadowOf(story).clickMenuItem(R.id.gochapterS);
         Intent request = next(story, GetChapterActivity.class);
-        GetChapterActivity ask = org.robolectric.Robolectric.buildActivity(GetChapterActivity.class, request).setup().get();
+        GetChapterActivity ask = Robolectric.buildActivity(GetChapterActivity.class, request).setup().get();
         assertEquals("/3", ((TextView) ask.findViewById(R.id.textViewCount)).getText().toString());
         ((TextView) ask.findViewById(R.id.editTextChapter)).setText(number);
         ask.findViewById(R.id.btnGo).performClick();
