@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database: the root of the tree. A listener gets the root snapshot
  * on the main looper once the JSON is read, or onCancelled with the reason when no URL is set or
- * reading or parsing fails.
+ * reading or parsing fails; a listener removed before then hears nothing.
  */
 package com.google.firebase.database;
 
@@ -13,15 +13,20 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
     private final String url;
+    private final Set<ValueEventListener> listeners = Collections.synchronizedSet(new HashSet<ValueEventListener>());
 
     DatabaseReference(String url) {
         this.url = url;
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
@@ -42,10 +47,22 @@ public class DatabaseReference {
                         answer = cancel(listener, new DatabaseError(DatabaseError.READ_FAILED, url + ": " + e));
                     }
                 }
-                handler.post(answer);
+                final Runnable reply = answer;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listeners.contains(listener)) {
+                            reply.run();
+                        }
+                    }
+                });
             }
         }.start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private static Runnable cancel(final ValueEventListener listener, final DatabaseError error) {

@@ -64,9 +64,13 @@ public class GetChapterActivity extends AppCompatActivity {
      */
     public void sendToMain(int resultCode){
         Intent intent = getIntent();
-        // Non-numeric or overflowing text throws NumberFormatException here; the typed number is
-        // not checked against the page count.
-        intChapterNumber = Integer.valueOf(editText.getText().toString());
+        // Non-numeric or overflowing text sets no result, so the caller stays where it is, as with
+        // empty input; the typed number is not checked against the page count.
+        try {
+            intChapterNumber = Integer.valueOf(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         intent.putExtra("GoChapter_to_Main_ChapterNumber",intChapterNumber );
         setResult(resultCode, intent);
         finish();

@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
     // Admob remote config
     private Handler handlerFirebase;
     DatabaseReference databaseReference;
+    private ValueEventListener firebaseListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -521,6 +522,12 @@ public class MainActivity extends AppCompatActivity {
             fInterstitialAdExit.setAdListener(null);
         }
 
+        // Stop hearing the remote tree, so a destroyed activity neither stays referenced nor
+        // writes the preferences
+        if (firebaseListener != null) {
+            databaseReference.removeEventListener(firebaseListener);
+        }
+
         super.onDestroy();
     }
 
@@ -546,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
     private void getFirebase() {
         // addValueEventListener fires again on every remote change, so the fields and saved
         // preferences below are rewritten each time.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        firebaseListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Lấy cấu hình quảng cáo từ FireBase

@@ -1,27 +1,21 @@
 package midaza.truyen.ngontinh.codai2;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES helpers; encodeFile and decodeFile must be given the same key bytes.
  */
 public class MyCipher {
-    // Derives a 128-bit AES key from the password by seeding SHA1PRNG with it
+    // Derives a 128-bit AES key from the password with PBKDF2 (HMAC-SHA1, which every Android
+    // version from minSdk 16 has) and the app's fixed salt, so a password always gives the same key
     public static byte[] generateKey(String password) throws Exception{
-        // getBytes uses the platform default charset, so non-ASCII passwords may give different
-        // bytes on other platforms.
-        byte[] keyStart = password.getBytes();
-        KeyGenerator key_Gen = KeyGenerator.getInstance("AES");
-        SecureRandom secrueRandom = SecureRandom.getInstance("SHA1PRNG");
-        secrueRandom.setSeed(keyStart);
-        key_Gen.init(128,secrueRandom);
-        SecretKey secretKey  = key_Gen.generateKey();
-        byte[] keyByte = secretKey.getEncoded();
+        byte[] keySalt = "midaza.truyen.ngontinh.codai2".getBytes("UTF-8");
+        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), keySalt, 10000, 128);
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        byte[] keyByte = keyFactory.generateSecret(keySpec).getEncoded();
 
         return keyByte;
     }

@@ -664,11 +664,9 @@ public class StoryActivity extends AppCompatActivity {
      * Any exception returns false, which keeps the first-launch flag true.
      */
     private boolean copyDatabase(Context context, String dbFileName) {
-        try {
-            InputStream inputStream = context.getAssets().open(dbFileName);
-            String outFileName = this.getDatabasePath(dbFileName).getAbsolutePath();
-
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = this.getDatabasePath(dbFileName).getAbsolutePath();
+        try (InputStream inputStream = context.getAssets().open(dbFileName);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             while ((length = inputStream.read(buff)) > 0) {
@@ -676,7 +674,6 @@ public class StoryActivity extends AppCompatActivity {
             }
 
             outputStream.flush();
-            outputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,8 +686,7 @@ public class StoryActivity extends AppCompatActivity {
      * length. Any exception, such as a missing asset, counts as a mismatch.
      */
     private boolean checkDatabaseFile(Context context, String dbFileName) {
-        try {
-            InputStream inputStream = context.getAssets().open(dbFileName); // open file from Asset
+        try (InputStream inputStream = context.getAssets().open(dbFileName)) { // open file from Asset
             String outFileName = this.getDatabasePath(dbFileName).getAbsolutePath(); // take file from internal storage
 
             File fileX = new File(outFileName);

@@ -13,8 +13,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +78,24 @@ public class MainActivityTest {
         ExitActivity exit = follow(main, ExitActivity.class);
         exit.findViewById(R.id.imgButtonMoreApp).performClick();
         assertEquals(Uri.parse("market://search?q=pub:Remote"), shadowOf(exit).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void destroyedMainStopsHearingTheRemoteTree() throws Exception {
+        File tree = new File(folder.getRoot(), "tree.fifo"); // a named pipe holds the answer back until written
+        assertEquals(0, new ProcessBuilder("mkfifo", tree.getPath()).start().waitFor());
+        System.setProperty("firebase.database.url", tree.toURI().toString());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> controller.get().databaseReference != null);
+        Thread.sleep(50);
+        idle(); // the listener is attached
+        controller.pause().stop().destroy();
+        Files.write(tree.toPath(), "{\"codai2\": {\"ADSFLAG\": {\"BANNER_STORY\": \"21\"}}}".getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(prefs("adsconfig").contains("SAVE_ADS_FLAG_BANNER_STORY"));
     }
 
     @Test

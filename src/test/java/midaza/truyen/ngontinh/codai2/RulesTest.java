@@ -17,6 +17,8 @@ public class RulesTest {
     public void cipherKeyFromPasswordThenEncodeDecodeGivesTheBytesBack() throws Exception {
         byte[] key = MyCipher.generateKey("mật khẩu");
         assertEquals(16, key.length);
+        assertArrayEquals(key, MyCipher.generateKey("mật khẩu"));
+        assertFalse(Arrays.equals(key, MyCipher.generateKey("mat khau")));
         byte[] text = "<p>Chương 1</p>".getBytes(StandardCharsets.UTF_8);
         byte[] sealed = MyCipher.encodeFile(key, text);
         assertFalse(Arrays.equals(text, Arrays.copyOf(sealed, text.length)));

@@ -114,13 +114,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void goToChapterWithEmptyInputOrCancelOnlyCloses() {
+    public void goToChapterWithEmptyOrNonNumericInputOrCancelOnlyCloses() {
         StoryActivity story = openStory(startMain(), 0);
-        for (int button : new int[]{R.id.btnGo, R.id.btnGoCancel}) {
+        int[] buttons = {R.id.btnGo, R.id.btnGo, R.id.btnGoCancel};
+        String[] inputs = {"", "1a", "2"};
+        for (int i = 0; i < buttons.length; i++) {
             shadowOf(story).clickMenuItem(R.id.gochapterS);
             GetChapterActivity ask = follow(story, GetChapterActivity.class);
-            ((TextView) ask.findViewById(R.id.editTextChapter)).setText(button == R.id.btnGo ? "" : "2");
-            ask.findViewById(button).performClick();
+            ((TextView) ask.findViewById(R.id.editTextChapter)).setText(inputs[i]);
+            ask.findViewById(buttons[i]).performClick();
             assertTrue(ask.isFinishing());
             assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(ask).getResultCode());
         }
