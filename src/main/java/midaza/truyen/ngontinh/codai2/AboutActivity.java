@@ -24,9 +24,9 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        textViewAboutGuide = (TextView)findViewById(R.id.textViewAboutGuide);
-        textViewAboutContent = (TextView)findViewById(R.id.textViewAboutContent);
-        textViewAboutContact = (TextView)findViewById(R.id.textViewAboutContact);
+        textViewAboutGuide = findViewById(R.id.textViewAboutGuide);
+        textViewAboutContent = findViewById(R.id.textViewAboutContent);
+        textViewAboutContact = findViewById(R.id.textViewAboutContact);
 
         // Must run before the setText calls, which read the fields it fills.
         restoringPreferencesAboutApp();
@@ -34,7 +34,7 @@ public class AboutActivity extends AppCompatActivity {
         textViewAboutContent.setText(ABOUT_CONTENT);
         textViewAboutContact.setText(ABOUT_CONTACT);
         // Touching anywhere on the screen closes it
-        linearLayout =(LinearLayout)findViewById(R.id.linearLayoutAbout);
+        linearLayout = findViewById(R.id.linearLayoutAbout);
         linearLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -26,9 +26,9 @@ public class ChapterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chapter);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollViewChapter);
-        textViewChapterTitle = (TextView) findViewById(R.id.textViewChapterTitle);
-        textViewChapterContent = (TextView) findViewById(R.id.textViewChapterContent);
+        scrollView = findViewById(R.id.scrollViewChapter);
+        textViewChapterTitle = findViewById(R.id.textViewChapterTitle);
+        textViewChapterContent = findViewById(R.id.textViewChapterContent);
 
         Bundle bundle = getIntent().getBundleExtra("chapterPackage");
         if (bundle != null) {

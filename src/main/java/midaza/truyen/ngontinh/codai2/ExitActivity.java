@@ -31,9 +31,9 @@ public class ExitActivity extends AppCompatActivity {
         // Loads the URIs before any listener can read them.
         restoringPreferencesMoreApp();
 
-        imageButtonMoreApp = (ImageButton)findViewById(R.id.imgButtonMoreApp);
-        imageButtonRateApp = (ImageButton)findViewById(R.id.imgButtonRateApp);
-        imageButtonExit = (ImageButton)findViewById(R.id.imgButtonExit);
+        imageButtonMoreApp = findViewById(R.id.imgButtonMoreApp);
+        imageButtonRateApp = findViewById(R.id.imgButtonRateApp);
+        imageButtonExit = findViewById(R.id.imgButtonExit);
 
         imageButtonExit.setOnClickListener(new View.OnClickListener() {
             @Override

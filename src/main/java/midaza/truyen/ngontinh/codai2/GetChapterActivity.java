@@ -24,8 +24,8 @@ public class GetChapterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_chapter);
-        editText = (EditText)findViewById(R.id.editTextChapter);
-        textViewCount = (TextView)findViewById(R.id.textViewCount);
+        editText = findViewById(R.id.editTextChapter);
+        textViewCount = findViewById(R.id.textViewCount);
         // Without the bundle there is no page count, so a generic hint is shown and the count
         // label is blanked.
         Bundle bundle = getIntent().getBundleExtra("fromChapterPackage");
@@ -39,7 +39,7 @@ public class GetChapterActivity extends AppCompatActivity {
             editText.setHint(R.string.v_nhapchuong);
             textViewCount.setText("");
         }
-        btnGo = (Button)findViewById(R.id.btnGo);
+        btnGo = findViewById(R.id.btnGo);
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class GetChapterActivity extends AppCompatActivity {
 
             }
         });
-        btnGoCancel = (Button)findViewById(R.id.btnGoCancel);
+        btnGoCancel = findViewById(R.id.btnGoCancel);
         btnGoCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

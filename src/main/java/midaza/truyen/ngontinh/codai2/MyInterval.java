@@ -82,9 +82,9 @@ public class MyInterval extends PreferenceActivity {
     // True unless less than the interval (in seconds) has passed since the saved time
     public boolean compareAdsTime(){
         Boolean isShow = true;
-        // The multiply is done in int before the cast, so intervals above about 2147483 seconds
-        // overflow.
-        long intInterval = (long)(getIntInterval() * 1000);
+        // The multiply is done in int before the widening to long, so intervals above about
+        // 2147483 seconds overflow.
+        long intInterval = getIntInterval() * 1000;
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);

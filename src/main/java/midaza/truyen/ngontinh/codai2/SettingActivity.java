@@ -24,11 +24,11 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        rgroup=(RadioGroup)findViewById(R.id.radioGroup1);
-        textViewNoticeRadio=(TextView)findViewById(R.id.textViewBlank1);
-        textViewNoticeSeekbar=(TextView)findViewById(R.id.textViewBlank2);
-        textViewDisplayFontSize=(TextView)findViewById(R.id.textViewDisplaySizeID);
+        seekBar = findViewById(R.id.seekBar1);
+        rgroup=findViewById(R.id.radioGroup1);
+        textViewNoticeRadio=findViewById(R.id.textViewBlank1);
+        textViewNoticeSeekbar=findViewById(R.id.textViewBlank2);
+        textViewDisplayFontSize=findViewById(R.id.textViewDisplaySizeID);
 
         restoringPreferencesChapterConfig();
 
@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         //Giờ người dùng sẽ bấm vào nút Xác Nhận "để lưu" hoặc hủy ra ngoài "Back"
-        btnSet=(Button)findViewById(R.id.btnSet);
+        btnSet=findViewById(R.id.btnSet);
 
         btnSet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         //Nút Reset set default
-        btnReset=(Button)findViewById(R.id.btnReset);
+        btnReset=findViewById(R.id.btnReset);
 
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -142,7 +142,7 @@ public class MainActivityTest {
     @Test
     public void drawerSendsTheStoreLinkAndExitClosesTheDrawer() {
         MainActivity main = startMain();
-        DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
         drawerLayout.openDrawer(GravityCompat.START, false);
         drawer(main, R.id.nav_send);
         Intent send = shadowOf(main).getNextStartedActivity();

@@ -45,7 +45,7 @@ final class Screens {
     }
 
     static RecyclerView.ViewHolder storyRow(MainActivity main, int position) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
+        RecyclerView list = main.findViewById(R.id.recyclerview);
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position);
@@ -61,7 +61,7 @@ final class Screens {
     }
 
     static void tapChapter(StoryActivity story, int position) {
-        ListView list = (ListView) story.findViewById(R.id.listStoryNode);
+        ListView list = story.findViewById(R.id.listStoryNode);
         list.performItemClick(null, position, position);
     }
 

@@ -27,7 +27,7 @@ public class ScreensTest {
     }
 
     private static void dragFontSize(SettingActivity setting, int size) {
-        SeekBar bar = (SeekBar) setting.findViewById(R.id.seekBar1);
+        SeekBar bar = setting.findViewById(R.id.seekBar1);
         bar.setProgress(size);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }

@@ -33,7 +33,7 @@ public class StoryActivityTest {
     }
 
     private static ListView list(StoryActivity story) {
-        return (ListView) story.findViewById(R.id.listStoryNode);
+        return story.findViewById(R.id.listStoryNode);
     }
 
     @Test
@@ -70,8 +70,8 @@ public class StoryActivityTest {
         StoryActivity story = openStory(main, SAI_PHI);
         tapChapter(story, 2); // s_encode = 1
         ChapterActivity chapter = follow(story, ChapterActivity.class);
-        TextView title = (TextView) chapter.findViewById(R.id.textViewChapterTitle);
-        TextView content = (TextView) chapter.findViewById(R.id.textViewChapterContent);
+        TextView title = chapter.findViewById(R.id.textViewChapterTitle);
+        TextView content = chapter.findViewById(R.id.textViewChapterContent);
         assertEquals("Chương 2", title.getText().toString());
         assertTrue(content.getText().toString().contains("Nội dung chương 2 của truyện Sai Phi Dụ Tình"));
         assertFalse(content.getText().toString().contains("<p>"));
@@ -112,12 +112,12 @@ public class StoryActivityTest {
         MainActivity main = startMain();
         prefs("adsconfig").edit().putString("SAVE_ADS_FLAG_BANNER_STORY", "12")
                 .putString("SAVE_ADMOB_BANNER_STORY_ID", "").commit();
-        LinearLayout banner = (LinearLayout) openStory(main, BAO_AN).findViewById(R.id.bannerAdsStory);
+        LinearLayout banner = openStory(main, BAO_AN).findViewById(R.id.bannerAdsStory);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
 
         prefs("adsconfig").edit().putString("SAVE_ADS_FLAG_BANNER_STORY", "10").commit();
-        banner = (LinearLayout) openStory(main, BAO_AN).findViewById(R.id.bannerAdsStory);
+        banner = openStory(main, BAO_AN).findViewById(R.id.bannerAdsStory);
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.GONE, banner.getChildAt(0).getVisibility());
     }
