@@ -15,9 +15,7 @@ public class MyCipher {
         byte[] keySalt = "midaza.truyen.ngontinh.codai2".getBytes("UTF-8");
         PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), keySalt, 10000, 128);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        byte[] keyByte = keyFactory.generateSecret(keySpec).getEncoded();
-
-        return keyByte;
+        return keyFactory.generateSecret(keySpec).getEncoded();
     }
 
     public static byte[] encodeFile(byte[] btKey, byte[] btData)throws Exception{
@@ -26,17 +24,13 @@ public class MyCipher {
         // on matching providers.
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE,secretKey);
-        byte[] encryptedByte = cipher.doFinal(btData);
-
-        return encryptedByte;
+        return cipher.doFinal(btData);
     }
 
     public static byte[] decodeFile(byte[] btKey, byte[] btData)throws Exception{
         SecretKeySpec secretKey = new SecretKeySpec(btKey, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE,secretKey);
-        byte[] decryptedByte = cipher.doFinal(btData);
-
-        return decryptedByte;
+        return cipher.doFinal(btData);
     }
 }

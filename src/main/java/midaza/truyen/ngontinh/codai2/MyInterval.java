@@ -75,8 +75,7 @@ public class MyInterval extends PreferenceActivity {
     public long  restoringPreferencesAdsTime(){
         SharedPreferences pref = context.getSharedPreferences(getStrConfig(), MODE_PRIVATE);
         // Returns 0 when no time was saved yet.
-        long returnTime = pref.getLong(getStrKey(), 0);
-        return returnTime;
+        return pref.getLong(getStrKey(), 0);
     }
 
     // True unless less than the interval (in seconds) has passed since the saved time

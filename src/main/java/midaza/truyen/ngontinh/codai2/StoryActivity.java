@@ -408,8 +408,7 @@ public class StoryActivity extends AppCompatActivity {
                 Integer intLastChapter = listTitleChaper.indexOf(strTitleChapter);
                 if(intLastChapter < 0) intLastChapter = 0;
 
-                Toast favouriteToast = Toast.makeText(this, "Đang đọc: " + strTitleChapter, Toast.LENGTH_LONG);
-                favouriteToast.show();
+                Toast.makeText(this, "Đang đọc: " + strTitleChapter, Toast.LENGTH_LONG).show();
                 listView.setSelection(intLastChapter);
                 break;
             }
@@ -501,10 +500,9 @@ public class StoryActivity extends AppCompatActivity {
         bundle.putInt("bundle_story_to_chapter_id", intChapterID);
         bundle.putString("bundle_story_to_chapter_title", listTitleChaper.get(intChapterIndex));
 
-        String strHtml = chapterContent;
         // FROM_HTML_MODE_LEGACY parses the markup, and toString drops the spans, so only text
         // reaches ChapterActivity.
-        String content = HtmlCompat.fromHtml(strHtml, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
+        String content = HtmlCompat.fromHtml(chapterContent, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
 
         bundle.putString("bundle_story_to_chapter_content", content);
 
@@ -542,11 +540,8 @@ public class StoryActivity extends AppCompatActivity {
      */
     public String decryptChapter(byte[] bDataSource) {
         String strStory = "";
-        byte[] key = null;
         try {
-            key = loadKey(1);
-            byte[] strStoryByte = MyCipher.decodeFile(key, bDataSource);
-            strStory = new String(strStoryByte, "UTF-8");
+            strStory = new String(MyCipher.decodeFile(loadKey(1), bDataSource), "UTF-8");
         } catch (Exception e) {
             Log.v("","ERROR-002: Lỗi giải mã " + e.toString());
         }
