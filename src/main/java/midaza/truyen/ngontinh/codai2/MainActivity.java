@@ -234,10 +234,10 @@ public class MainActivity extends AppCompatActivity {
         ADS_FLAG_INTERVAL_STORY = getString(R.string.txt_flag_interval_story);
         ADS_FLAG_INTERVAL_CHAPTER = getString(R.string.txt_flag_interval_chapter);
 
-        restoringPreferencesChapterAdsFlag();
+        restoringPreferencesExitAdsFlag();
    }
 
-    public void restoringPreferencesChapterAdsFlag(){
+    public void restoringPreferencesExitAdsFlag(){
         SharedPreferences pre = getSharedPreferences("adsconfig",MODE_PRIVATE);
 
         // A value saved from an earlier Firebase fetch overrides the resource default, so the
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
         // StoryActivity reads these keys from the "storyPackage" bundle, so key names must match
         // there.
         bundle.putInt("bundle_main_to_story_storyid", listMyStory[pos].getIntID());
-        bundle.putString("bundle_main_to_story_storydb", listMyStory[pos].getStrContent());
+        bundle.putString("bundle_main_to_story_storydb", listMyStory[pos].getStrDBName());
         bundle.putString("bundle_main_to_story_storytitle", listMyStory[pos].getStrTitle());
         bundle.putInt("bundle_main_to_story_fileid", listMyStory[pos].getIntDBFileID());
         bundle.putInt("bundle_main_to_story_storyid_indb", listMyStory[pos].getIntStoryID());
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putInt("SAVE_ADS_FLAG_INTERSTITIAL_CHAPTER_COUNT", Integer.valueOf(flagInterstitialChapterCount));
 
         // The exit interval is kept as a string, unlike the story and chapter intervals, because
-        // restoringPreferencesChapterAdsFlag reads it back with getString.
+        // restoringPreferencesExitAdsFlag reads it back with getString.
         editor.putString("SAVE_ADS_FLAG_INTERVAL_EXIT", flagIntervalExit);
         editor.putInt("SAVE_ADS_FLAG_INTERVAL_STORY", Integer.valueOf(flagIntervalStory));
         editor.putInt("SAVE_ADS_FLAG_INTERVAL_CHAPTER", Integer.valueOf(flagIntervalChapter));
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAdExit(String interstitialFlag){
         // 0: Không hiện, 1:Admob, 2:FAN
-        int intLoadFAN = 1;
+        int intLoadStyle = 1;
 
         Log.v("", "BUGS: INFO-002: adFlag: " + interstitialFlag);
         // The flag string picks which network preloads first: "00" and any unlisted value load
@@ -969,42 +969,42 @@ public class MainActivity extends AppCompatActivity {
         // falls back to FAN on error.
         switch (interstitialFlag) {
             case "00":
-                intLoadFAN = 0;
+                intLoadStyle = 0;
                 break;
 
             case "10":
                 Log.v("", "BUGS: INFO-003: 10 - loadADMOBInterstitial");
-                intLoadFAN = 1;
+                intLoadStyle = 1;
                 break;
             case "12":
                 Log.v("", "BUGS: INFO-003: 12 - loadADMOBInterstitial");
-                intLoadFAN = 1;
+                intLoadStyle = 1;
                 break;
             case "20":
                 Log.v("", "BUGS: INFO-003: 20 - loadFANInterstitialAd");
-                intLoadFAN = 2;
+                intLoadStyle = 2;
                 break;
             case "21":
                 Log.v("", "BUGS: INFO-003: 21 - loadFANInterstitialAd");
-                intLoadFAN = 2;
+                intLoadStyle = 2;
                 break;
             case "121":
                 Log.v("", "BUGS: INFO-003: 12 - loadADMOBInterstitial");
-                intLoadFAN = 1;
+                intLoadStyle = 1;
                 break;
             case "212":
                 Log.v("", "BUGS: INFO-003: 21 - loadFANInterstitialAd");
-                intLoadFAN = 2;
+                intLoadStyle = 2;
                 break;
 
             default:
                 Log.v("", "BUGS: INFO-003: default - loadADMOBInterstitial");
-                intLoadFAN = 0;
+                intLoadStyle = 0;
                 break;
         }
 
         // Nếu không cho hiện thì return về
-        switch (intLoadFAN) {
+        switch (intLoadStyle) {
             case 1:
                 loadAdmobInterstitialExit();
                 break;

@@ -83,7 +83,7 @@ public class MyInterval extends PreferenceActivity {
         Boolean isShow = true;
         // The multiply is done in int before the widening to long, so intervals above about
         // 2147483 seconds overflow.
-        long intInterval = getIntInterval() * 1000;
+        long intervalTime = getIntInterval() * 1000;
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -94,7 +94,7 @@ public class MyInterval extends PreferenceActivity {
         // Returns true when no time is saved, when the interval has passed, or when the saved time
         // is in the future. Example: interval 60, saved 30000 ms ago gives DiffTime 30000 < 60000,
         // so false.
-        if (DiffTime > 0 && DiffTime < intInterval) isShow = false;
+        if (DiffTime > 0 && DiffTime < intervalTime) isShow = false;
         else isShow= true;
 
         return isShow;

@@ -1,13 +1,13 @@
 package midaza.truyen.ngontinh.codai2;
 
 /**
- * Holds one row: record ID, story ID, title, content and the DB file ID it belongs to.
+ * Holds one row: record ID, story ID, title, DB file name and the DB file ID it belongs to.
  */
 public class MyStory {
     private Integer intID;
     private Integer intStoryID;
     private String strTitle;
-    private String strContent;
+    private String strDBName;
     private Integer intDBFileID;
 
     public Integer getIntStoryID() {
@@ -34,12 +34,12 @@ public class MyStory {
         this.strTitle = strTitle;
     }
 
-    public String getStrContent() {
-        return strContent;
+    public String getStrDBName() {
+        return strDBName;
     }
 
-    public void setStrContent(String strContent) {
-        this.strContent = strContent;
+    public void setStrDBName(String strDBName) {
+        this.strDBName = strDBName;
     }
 
     public Integer getIntDBFileID() {
@@ -53,10 +53,10 @@ public class MyStory {
     /**
      * The parameter order differs from the field order: story ID comes last, after the DB file ID.
      */
-    public MyStory(Integer pintID, String pstrTitle, String pstrContent, Integer pintDBFileID, Integer pintStoryID) {
+    public MyStory(Integer pintID, String pstrTitle, String pstrDBName, Integer pintDBFileID, Integer pintStoryID) {
         this.intID = pintID;
         this.strTitle = pstrTitle;
-        this.strContent = pstrContent;
+        this.strDBName = pstrDBName;
         this.intDBFileID = pintDBFileID;
         this.intStoryID = pintStoryID;
     }

@@ -69,10 +69,10 @@ public class StoryActivity extends AppCompatActivity {
 
     /**
      * Request code for GetChapterActivity; onActivityResult acts only when this code arrives
-     * together with RESULT_CODE_SAVE1.
+     * together with RESULT_CODE_GO_CHAPTER.
      */
     public static final int REQUEST_CODE_INPUT = 313;
-    public static final int RESULT_CODE_SAVE1 = 315;
+    public static final int RESULT_CODE_GO_CHAPTER = 315;
 
     private String DB_NAME ="";
     /**
@@ -419,7 +419,7 @@ public class StoryActivity extends AppCompatActivity {
             case R.id.gochapterS:{
                 bundle = new Bundle();
                 // Sends the row count minus one as the total, e.g. 51 rows gives 50;
-                // GetChapterActivity reports the chosen number back through RESULT_CODE_SAVE1.
+                // GetChapterActivity reports the chosen number back through RESULT_CODE_GO_CHAPTER.
                 bundle.putInt("bundle_from_chapter_total_page", listView.getCount() -1 );
                 bundle.putInt("bundle_from_chapter_current_page", 1);// Vị trí bắt đầu
                 intent = new Intent(getApplicationContext(), GetChapterActivity.class);
@@ -446,7 +446,7 @@ public class StoryActivity extends AppCompatActivity {
         // is_co_chuong_gioi_thieu is "1", one extra leading row is counted, so entering 5 becomes
         // 6 and selects index 5. The number is clamped to 1..count before one is subtracted.
         super.onActivityResult(requestCode, resultCode, resultIntent);
-        if(requestCode == REQUEST_CODE_INPUT && resultCode == RESULT_CODE_SAVE1){
+        if(requestCode == REQUEST_CODE_INPUT && resultCode == RESULT_CODE_GO_CHAPTER){
 
             Integer intNodeReceive = resultIntent.getIntExtra("GoChapter_to_Main_ChapterNumber", 1);
             if(getString(R.string.is_co_chuong_gioi_thieu).equalsIgnoreCase("1"))
@@ -684,9 +684,9 @@ public class StoryActivity extends AppCompatActivity {
         try (InputStream inputStream = context.getAssets().open(dbFileName)) { // open file from Asset
             String outFileName = this.getDatabasePath(dbFileName).getAbsolutePath(); // take file from internal storage
 
-            File fileX = new File(outFileName);
+            File dbFile = new File(outFileName);
 
-            return inputStream.available() == (int)fileX.length();
+            return inputStream.available() == (int)dbFile.length();
         } catch (Exception e) {
             return false;
         }
@@ -711,9 +711,9 @@ public class StoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + String.valueOf(i));
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + String.valueOf(errorCode));
                 // Switches to FAN only for "12" and "212"; for other flags a failed AdMob load
                 // leaves no interstitial pending.
                 if(ADS_FLAG_INTERSTITIAL_STORY_CHAPTER.equalsIgnoreCase("12")
