@@ -40,7 +40,7 @@ public class ExitActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // finishAffinity exists only from API 21; older devices send the task back and
                 // finish this activity instead.
-                if ( Build.VERSION.SDK_INT >= 21)
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAffinity();
                 else {
                     moveTaskToBack(true);

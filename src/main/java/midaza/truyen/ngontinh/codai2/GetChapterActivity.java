@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Asks for a chapter number and returns it to the caller with result code 315.
+ * Asks for a chapter number and returns it to the caller with StoryActivity.RESULT_CODE_GO_CHAPTER.
  */
 public class GetChapterActivity extends AppCompatActivity {
     private EditText editText;
@@ -44,8 +44,7 @@ public class GetChapterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // 315 is the result code the caller expects for a chapter jump
-                if (editText.getText().length() > 0)  sendToMain(315);
+                if (editText.getText().length() > 0)  sendToMain(StoryActivity.RESULT_CODE_GO_CHAPTER);
 
                 finish();
 
