@@ -60,9 +60,12 @@ final class Screens {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
+    static ListView list(StoryActivity story) {
+        return story.findViewById(R.id.listStoryNode);
+    }
+
     static void tapChapter(StoryActivity story, int position) {
-        ListView list = story.findViewById(R.id.listStoryNode);
-        list.performItemClick(null, position, position);
+        list(story).performItemClick(null, position, position);
     }
 
     static Intent next(Activity from, Class<? extends Activity> expected) {

@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,10 +29,6 @@ public class StoryActivityTest {
         tapChapter(story, position);
         ChapterActivity chapter = follow(story, ChapterActivity.class);
         return ((TextView) chapter.findViewById(R.id.textViewChapterContent)).getText().toString();
-    }
-
-    private static ListView list(StoryActivity story) {
-        return story.findViewById(R.id.listStoryNode);
     }
 
     @Test
